@@ -490,6 +490,7 @@ public class Game
 		brushIndex=0;
 		//积累的墨滴数目为0
 		levelInkNumber=0;
+		levelTotalInkNumber=0;
 		//墨滴显示计数为0
 		showInkCount=0;
 		showInkIndex=0;
