@@ -23,8 +23,8 @@ public class MyView {
 	public int xExcursion, yExcursion;
 	public boolean showTeach, showConKill, showAllKill, isUseTools, touchTools, bigPicture;
 	public SpriteX inkSpd, smallInkSpd, flashSpx;
-	public Bitmap logo;
-	public Bitmap[] pictures = new Bitmap[10];
+	private Bitmap logo;
+	private Bitmap[] pictures = new Bitmap[10];
 
 	private final Game game;
 	private int fade;
