@@ -30,7 +30,7 @@ public class MyView {
 	private int fade;
 	private static final int FADE_TIME = 5;
 	private static final int LOGO_TIME = 20;
-	private static final int BOARD_X = 12, BOARD_Y = 52, BOARD_SIZE = 6 * Game.INKDISTANCE;
+	private static final int[] BOARD = { 12, 52, 6 * Game.INKDISTANCE, 6 * Game.INKDISTANCE };
 	private static final int[] LEFT_BUTTON = { 10, 284, 90, 30 }, RIGHT_BUTTON = { 140, 284, 90, 30 };
 	private static final int[] PACK_NEW = { 20, 214, 96, 30 }, PACK_SUPER = { 124, 214, 96, 30 };
 	private static final int[] DX = { 0, 0, -1, 1 }, DY = { -1, 1, 0, 0 };
@@ -115,7 +115,7 @@ public class MyView {
 				SpriteX s = game.smallInkArray[i][j];
 				if (s != null) {
 					s.setPosition(s.x + DX[j] * Game.SMALLINKSPEED, s.y + DY[j] * Game.SMALLINKSPEED);
-					if (!in(s.x, s.y, new int[] { BOARD_X, BOARD_Y, BOARD_SIZE, BOARD_SIZE })) {
+					if (!in(s.x, s.y, BOARD)) {
 						game.smallInkArray[i][j] = null;
 					}
 				}
@@ -243,10 +243,10 @@ public class MyView {
 			back();
 			break;
 		case Game.STATE_STANDARD:
-			int i = (y - BOARD_Y) / Game.INKDISTANCE * 6 + (x - BOARD_X) / Game.INKDISTANCE;
+			int i = (y - BOARD[1]) / Game.INKDISTANCE * 6 + (x - BOARD[0]) / Game.INKDISTANCE;
 			if (in(x, y, LEFT_BUTTON)) {
 				useTools();
-			} else if (in(x, y, new int[] { BOARD_X, BOARD_Y, BOARD_SIZE, BOARD_SIZE }) && game.inkNumber > 0
+			} else if (in(x, y, BOARD) && game.inkNumber > 0
 					&& game.showInk[i]) {
 				game.inkNumber--;
 				isUseTools = false;
