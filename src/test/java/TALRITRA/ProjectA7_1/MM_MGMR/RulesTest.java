@@ -13,6 +13,8 @@ import com.android.engine.tools.ToolFile;
 import com.android.engine.tools.Util;
 
 import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +128,19 @@ public class RulesTest {
 		DataInputStream in = tf.fileOpen("res.pak");
 		assertNull(tf.fileReadData(in, "pic"));
 		assertEquals('P', tf.fileReadData(in, "logo.png")[1]);
+		// A stream that reads and skips in short steps, as compressed assets may.
+		DataInputStream shortSteps = new DataInputStream(new FilterInputStream(in) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 50));
+			}
+
+			@Override
+			public long skip(long n) throws IOException {
+				return super.skip(Math.min(n, 50));
+			}
+		});
+		assertArrayEquals(tf.fileReadData("res.pak", "pic3.png"), tf.fileReadData(shortSteps, "pic3.png"));
 		tf.fileClose(in);
 	}
 

@@ -102,9 +102,9 @@ public class ToolFile {
 				}
 			}
 			if (dataIndex != -1) {
-				in.skip(dataOffset[dataIndex] - readMark);
+				in.skipBytes((int) (dataOffset[dataIndex] - readMark));
 				buff = new byte[dataSize[dataIndex]];
-				in.read(buff, 0, buff.length);
+				in.readFully(buff, 0, buff.length);
 				readMark = dataOffset[dataIndex] + buff.length;
 				// Only bytes in [passwordStart, passwordEnd) are transformed, clamped to the
 				// entry. Mode 1 subtracts the key and mode 2 adds it, both wrapping within a byte.
@@ -183,9 +183,9 @@ public class ToolFile {
 				}
 			}
 			if (dataIndex != -1) {
-				in.skip(DataOffset[dataIndex] - readMark);
+				in.skipBytes((int) (DataOffset[dataIndex] - readMark));
 				buff = new byte[DataSize[dataIndex]];
-				in.read(buff, 0, buff.length);
+				in.readFully(buff, 0, buff.length);
 				readMark = DataOffset[dataIndex] + buff.length;
 				if (PasswordMode != 0) {
 					int start = PasswordStart;
@@ -208,9 +208,14 @@ public class ToolFile {
 					}
 				}
 			}
-			in.close();
 		} catch (Exception e) {
 			buff = null;
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return buff;
 	}
