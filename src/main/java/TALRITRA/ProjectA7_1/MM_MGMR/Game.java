@@ -74,7 +74,7 @@ public class Game
   public byte payMenuBeforeState;
   public byte payIndex;// 0:开启关卡,1:更胜一筹,2:事半功倍,3:泼墨机会
   public boolean isSend;//是否已经发送过
-  public byte[]  paySandCount;//发送短消息的次数
+  public byte[]  paySendCount;//发送短消息的次数
   public String SMSCode[];
   public static String DoDest[]=//发送短信的目的号码与数据
   {
@@ -325,9 +325,9 @@ public class Game
     	payInfoResult[1]="成功购买更胜一筹!";
     	payInfoResult[2]="成功购买事半功倍!";
     	payInfoResult[3]="成功购买泼墨20次!";
-    	paySandCount=new byte[payTypeNumber];
-    	for(int i=0;i<paySandCount.length;i++){
-    	paySandCount[i]=0;
+    	paySendCount=new byte[payTypeNumber];
+    	for(int i=0;i<paySendCount.length;i++){
+    	paySendCount[i]=0;
     	}	
     }
     
@@ -807,7 +807,7 @@ public class Game
   * A burst inside changeInkAction sets showSmallInk for that cell, so a cell with a higher index
   * can start moving its small inks during this same pass.
   */
- public void chechCollide()
+ public void checkCollide()
  {
 	 for(int i=0;i<36;i++)//遍历36个位置,判断是否会出现墨滴
 	 {
@@ -841,7 +841,7 @@ public class Game
   * Returns true when no active cell still holds a small ink. Small inks in cells whose
   * showSmallInk is false are not counted.
   */
- public boolean chechSmallInk()
+ public boolean checkSmallInk()
  {
 	 for(int i=0;i<36;i++)
 	 {

@@ -121,12 +121,12 @@ public class MyView {
 				}
 			}
 		}
-		game.chechCollide();
+		game.checkCollide();
 		if ((showConKill || showAllKill) && flashSpx.update()) {
 			showConKill = false;
 			showAllKill = false;
 		}
-		if (!game.chechSmallInk()) {
+		if (!game.checkSmallInk()) {
 			return;
 		}
 		for (SpriteX ink : game.inkArray) {

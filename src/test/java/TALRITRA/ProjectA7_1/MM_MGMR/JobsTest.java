@@ -105,7 +105,7 @@ public class JobsTest {
 		int y = g.smallInkArray[0][1].y;
 		assertTrue(y > 70 && (y - 70) % Game.SMALLINKSPEED == 0);
 		Host.idle(1000);
-		assertTrue(g.chechSmallInk());
+		assertTrue(g.checkSmallInk());
 		assertEquals(0, g.inkArray[2].getAction());
 	}
 

@@ -79,11 +79,11 @@ public class RulesTest {
 		Host.onlyDrop(g, 1, 2);
 		g.showSmallInk[0] = true;
 		g.smallInkArray[0][3].setPosition(56, 70);
-		g.chechCollide();
+		g.checkCollide();
 		assertNull(g.smallInkArray[0][3]);
 		assertEquals(1, g.inkArray[1].getAction());
 		assertTrue(g.smallInkArray[0][2] != null);
-		assertFalse(g.chechSmallInk());
+		assertFalse(g.checkSmallInk());
 	}
 
 	@Test
