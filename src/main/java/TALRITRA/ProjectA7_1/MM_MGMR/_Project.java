@@ -226,20 +226,20 @@ public class _Project extends Activity {
 		// none of the codes checked below.
 		int sim_type = 0;
 
-		TelephonyManager iPhoneManager = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// 获取运营商代码（MCC+MNC）
-		String IMSI = iPhoneManager.getSimOperator();
+		String simOperator = telephonyManager.getSimOperator();
 		// 前面3位460是国家，紧接着后面2位数字表示移动运营商,00和02 是中国移动（10086）,
 		// 01 是中国联通（10010）,03是中国电信（10000）.
-		if (IMSI.length() > 0) {
-			if (IMSI.equals("46000") || IMSI.equals("46002")) {
+		if (simOperator.length() > 0) {
+			if (simOperator.equals("46000") || simOperator.equals("46002")) {
 				// 中国移动
 				sim_type = 10086;
-			} else if (IMSI.equals("46001")) {
+			} else if (simOperator.equals("46001")) {
 				// 中国联通
 				sim_type = 10010;
-			} else if (IMSI.equals("46003")) {// 中国电信
+			} else if (simOperator.equals("46003")) {// 中国电信
 				sim_type = 10000;
 
 			}
