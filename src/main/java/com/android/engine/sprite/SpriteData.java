@@ -132,7 +132,7 @@ public class SpriteData {
 				for (int i = 0; i < actionData.length; i++) {
 					int currFrameNumber = in.readInt();
 					// The delay is stored as a single signed byte, so it ranges from -128 to 127.
-					int currFrameDelay = (int) in.readByte();
+					int currFrameDelay = in.readByte();
 					// For example, 3 frames give 4 + 3 = 7 ints. The frame sequence starts at
 					// index 4.
 					int currActionDataSize = ACTION_HEADER_SIZE + currFrameNumber

@@ -248,8 +248,6 @@ public class ToolFile {
 							sb.append((char) (((hi << 8) | (lo)) & 0xFFFF));
 						}
 					}
-				} catch (Exception e) {
-					throw e;
 				} finally {
 					is.close();
 				}
