@@ -63,9 +63,10 @@ public class SpriteX {
 		for (int i = 0; i < f[SpriteData.FRAME_TAG_TILE_NUMBER]; i++) {
 			int seek = SpriteData.FRAME_HEADER_SIZE + i * SpriteData.SIZE_TILE_DATA;
 			int[] t = data.tileData[f[seek]];
+			int w = t[SpriteData.TILE_TAG_W], h = t[SpriteData.TILE_TAG_H];
+			int sx = t[SpriteData.TILE_TAG_X], sy = t[SpriteData.TILE_TAG_Y];
 			int dx = x + f[seek + 1], dy = y + f[seek + 2];
-			c.drawBitmap(data.imgSprite, new Rect(t[0], t[1], t[0] + t[2], t[1] + t[3]),
-					new Rect(dx, dy, dx + t[2], dy + t[3]), p);
+			c.drawBitmap(data.imgSprite, new Rect(sx, sy, sx + w, sy + h), new Rect(dx, dy, dx + w, dy + h), p);
 		}
 	}
 
